@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Order confirmation screen. It reads defaultReceiver, totalPayment, deliveryFee and productlist
- * from the intent, submits the order and then opens PayActivity.
+ * from the intent, submits the order and then opens its pay screen, PayAliGoTojiesuanActivityi.
  */
 public class GotoJieSuanActivity extends BaseActivity {
 
@@ -184,8 +184,10 @@ public class GotoJieSuanActivity extends BaseActivity {
 						if (payListBean != null) {
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("payListBean", payListBean);
-							goToActivity(PayActivity.class, bundle);
-							// Set after PayActivity is launched so the caller knows the order was
+							bundle.putString("orderid_id", payListBean.getOrderId());
+							bundle.putString("orderid_totalprice", payListBean.getTotalPrice());
+							goToActivity(PayAliGoTojiesuanActivityi.class, bundle);
+							// Set after the pay screen is launched so the caller knows the order was
 							// placed.
 							setResult(RESULT_OK);
 							finish();

@@ -118,7 +118,7 @@ public class OwnerAdressActivity extends BaseActivity implements OnItemClickList
 		
 		switch (tag) {
 		case R.id.owner_btn_new:// 新建地址
-			goToActivity(OwnerAdressNewActivity.class, null);
+			Tools.intentResultClass(this, requestCode, OwnerAdressNewActivity.class, null);
 			break;
 		case R.id.title_back_iv:
 			
