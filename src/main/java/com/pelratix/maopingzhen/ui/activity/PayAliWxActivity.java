@@ -358,7 +358,7 @@ public class PayAliWxActivity extends BaseActivity implements AdapterView.OnItem
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			onback();
-			break;
+			return true;
 
 		default:
 			break;
