@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -809,8 +807,8 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/**
-	 * A placeholder image from the class path (/server/NAME) or, failing that, from stubs/server/; a
-	 * news item's page (news-ID.html) made from its title.
+	 * A placeholder image from the class path (/server/NAME); a news item's page (news-ID.html) made
+	 * from its title.
 	 */
 	private void sendFile(HttpExchange ex, String name) throws IOException {
 		Matcher page = Pattern.compile("news-(\\d+)\\.html").matcher(name);
@@ -822,12 +820,8 @@ public class BackendServer implements HttpHandler {
 					.getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		boolean image = name.matches("[\\w-]+\\.png");
-		InputStream in = image ? BackendServer.class.getResourceAsStream("/server/" + name) : null;
-		File file = new File("stubs/server", name);
-		if (in == null && image && file.isFile()) {
-			in = new FileInputStream(file);
-		}
+		InputStream in = name.matches("[\\w-]+\\.png") ? BackendServer.class.getResourceAsStream("/server/" + name)
+				: null;
 		if (in == null) {
 			send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 			return;
