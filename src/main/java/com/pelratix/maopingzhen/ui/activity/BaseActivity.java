@@ -1,12 +1,11 @@
 package com.pelratix.maopingzhen.ui.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.pelratix.maopingzhen.R;
 import com.pelratix.maopingzhen.ui.adapter.BaseResultAdapter;
+import com.pelratix.maopingzhen.ui.fragment.TravelBaseFragment;
 import com.pelratix.maopingzhen.ui.manager.MyDialogManager;
 import com.pelratix.maopingzhen.ui.scroview.PullToRefreshScrollView;
 import com.pelratix.maopingzhen.utils.SharePreferenceManager;
@@ -58,33 +57,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * 与 TravelBaseFragment 的相同：去重后更新列表，再按是否还有下一页设置列表底部
 	 */
-	public void updateXlistUI(final XListView mXlistView, List list, BaseResultAdapter<?> adapter,
-			final boolean isMore, final boolean isShow) {
-		if (list != null && adapter != null) {
-			for (int i = 0; i < list.size() - 1; i++) {
-				for (int j = list.size() - 1; j > i; j--) {
-					if (list.get(j).equals(list.get(i))) {
-						list.remove(j);
-					}
-				}
-			}
-			adapter.setItemsAndUpdate(list);
-		}
-		new Handler().post(new Runnable() {
-			@Override
-			public void run() {
-				mXlistView.stopRefresh();
-				mXlistView.stopLoadMore();
-				mXlistView.setRefreshTime("刚刚");
-				mXlistView.setShowFooterView(true);
-				if (!isMore) {
-					mXlistView.setFootTextId(R.string.xlistview_footer_hint_end);
-					if (isShow) {
-						mXlistView.setShowFooterView(false);
-					}
-				}
-				mXlistView.setPullLoadEnable(isMore);
-			}
-		});
+	public void updateXlistUI(XListView mXlistView, List list, BaseResultAdapter<?> adapter, boolean isMore,
+			boolean isShow) {
+		TravelBaseFragment.updateXlistUI(mXlistView, list, adapter, isMore, isShow);
 	}
 }

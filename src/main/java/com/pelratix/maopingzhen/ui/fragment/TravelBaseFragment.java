@@ -138,7 +138,7 @@ public abstract class TravelBaseFragment extends Fragment implements View.OnClic
 		super.onStart();
 	}
 
-	public void updateXlistUI(final XListView mXlistView,
+	public static void updateXlistUI(final XListView mXlistView,
 			List list, BaseResultAdapter<?> adapter,
 			final boolean isMore, final boolean isShow) {
 		if (list != null && list.size() >= 0 && adapter != null) {
