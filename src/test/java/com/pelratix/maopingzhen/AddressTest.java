@@ -126,7 +126,10 @@ public class AddressTest extends AppTestBase {
 	@Test
 	public void newAddressRefusesEachBlankFieldInFormOrder() throws Exception {
 		login();
-		OwnerAdressNewActivity a = start(OwnerAdressNewActivity.class, null);
+		OwnerAdressActivity list = start(OwnerAdressActivity.class, null);
+		list.findViewById(R.id.owner_btn_new).performClick();
+		Intent form = shadowOf(list).getNextStartedActivityForResult().intent;
+		OwnerAdressNewActivity a = Robolectric.buildActivity(OwnerAdressNewActivity.class, form).setup().get();
 		String[] toasts = { "收货人不能为空", "联系方式不能为空", "请完善省份信息", "请完善城市信息", "请完善区县信息",
 				"请完善详细地址信息" };
 		Runnable[] fill = { () -> ((TextView) a.findViewById(R.id.owner_adres_edi_receive)).setText("李四"),
@@ -156,6 +159,8 @@ public class AddressTest extends AppTestBase {
 		JsonObject added = receiver(2);
 		assertEquals("李四 620000 620800 620802 1", added.get("name").getAsString() + " " + added.get("provinceId")
 				+ " " + added.get("cityId") + " " + added.get("countyId") + " " + added.get("isDefault").getAsString());
+		shadowOf(list).receiveResult(form, shadowOf(a).getResultCode(), null);
+		waitFor(() -> ((ListView) list.findViewById(R.id.adress_xlist)).getAdapter().getCount() == 3);
 	}
 
 	@Test
