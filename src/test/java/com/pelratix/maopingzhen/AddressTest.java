@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,14 +16,17 @@ import com.pelratix.maopingzhen.bean.AreaBean;
 import com.pelratix.maopingzhen.bean.CityBean;
 import com.pelratix.maopingzhen.database.AreaDB;
 import com.pelratix.maopingzhen.ui.activity.ApplicationData;
+import com.pelratix.maopingzhen.ui.activity.GotoJieSuanActivity;
 import com.pelratix.maopingzhen.ui.activity.OwnerAdressActivity;
 import com.pelratix.maopingzhen.ui.activity.OwnerAdressNewActivity;
+import com.pelratix.maopingzhen.ui.activity.ShoppingBusCatagoryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,13 +69,15 @@ public class AddressTest extends AppTestBase {
 		fail(name);
 	}
 
+	/** Opened to pick from the checkout (holding the default 801), as the checkout opens it. */
 	@Test
 	public void addressListDeletesSetsDefaultEditsAndReportsTheHeldOne() throws Exception {
-		login();
-		Bundle b = new Bundle();
-		b.putBoolean("CHECK_ADDRESS", true);
-		b.putString("id", "802");
-		OwnerAdressActivity a = start(OwnerAdressActivity.class, b);
+		ShoppingBusCatagoryActivity cart = CartTest.cart(2);
+		cart.findViewById(R.id.cb_select_all).performClick();
+		GotoJieSuanActivity checkout = Robolectric.buildActivity(GotoJieSuanActivity.class, CartTest.settle(cart)).setup().get();
+		checkout.findViewById(R.id.goto_jiesuan_user).performClick();
+		IntentForResult pick = shadowOf(checkout).getNextStartedActivityForResult();
+		OwnerAdressActivity a = Robolectric.buildActivity(OwnerAdressActivity.class, pick.intent).setup().get();
 		row(a, 2, 1).findViewById(R.id.list_item_adress_icon_lin).performClick();
 		waitForToast("设置成功");
 		assertEquals("1", receiver(1).get("isDefault").getAsString());
@@ -84,19 +88,25 @@ public class AddressTest extends AppTestBase {
 		assertEquals(OwnerAdressNewActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("801", ((AdressBean) edit.getSerializableExtra("spot_bundle_data")).getId().replace(".0", ""));
 
+		// another address than the held one: the checkout keeps its receiver
 		row(a, 2, 1).findViewById(R.id.list_item_adress_delete).performClick();
 		assertEquals(2, receivers().size());
 		confirm();
 		waitForToast("删除成功");
-		assertEquals(1, shadowOf(a).getResultCode());
-		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isdelete", false));
 		assertEquals(801, receiver(0).get("id").getAsInt());
+		shadowOf(checkout).receiveResult(pick.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		assertEquals(View.VISIBLE, checkout.findViewById(R.id.have_address_ll).getVisibility());
 
+		// the held one: isdelete, and the checkout asks for a receiver
 		row(a, 1, 0).findViewById(R.id.list_item_adress_delete).performClick();
 		confirm();
 		waitFor(() -> a.findViewById(R.id.no_data_ondata).getVisibility() == View.VISIBLE);
 		assertEquals(0, receivers().size());
 		assertEquals(View.GONE, a.findViewById(R.id.adress_xlist).getVisibility());
+		assertEquals(1, shadowOf(a).getResultCode());
+		shadowOf(checkout).receiveResult(pick.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		assertEquals(View.VISIBLE, checkout.findViewById(R.id.no_address_ll).getVisibility());
+		assertEquals(View.GONE, checkout.findViewById(R.id.have_address_ll).getVisibility());
 	}
 
 	@Test

@@ -52,8 +52,8 @@ public class AdressAdapter extends BaseResultAdapter<AdressBean> implements View
 		holder.tv_address.setText(bean.getAllAddress());
 		// isDefault 为 "1"（可能带 ".0"）表示默认地址
 		holder.cb_default.setChecked("1".equals(Tools.getSubString(bean.getIsDefault(), ".")));
-		// 删除只交回地址id，编辑和设为默认交回整个bean
-		holder.tv_delete.setTag(Tools.getSubString(bean.getId(), "."));
+		// 删除只交回地址id（原样，与结算页传入的id比较），编辑和设为默认交回整个bean
+		holder.tv_delete.setTag(bean.getId());
 		holder.tv_edit.setTag(bean);
 		holder.lin_default.setTag(bean);
 		return convertView;
