@@ -26,8 +26,11 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.pelratix.maopingzhen.http.HttpMain;
 import com.pelratix.maopingzhen.ui.activity.*;
 
+import me.maxwin.view.XListView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +106,14 @@ public class HomeScreensTest extends AppTestBase {
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
 	}
 
+	/** Back goes first to the shown tab: a pull on its list stops and the frame stays. */
+	private static void backStopsThePull(Activity main, XListView tickets) {
+		pull(tickets);
+		assertTrue(tickets.ismPullRefreshing());
+		main.onBackPressed();
+		assertFalse(tickets.ismPullRefreshing() || main.isFinishing());
+	}
+
 	/** The row at position 1 is tapped; the screen it starts. */
 	private static Intent tapFirst(ListView list) {
 		list.performItemClick(null, 1, 0);
@@ -115,7 +126,8 @@ public class HomeScreensTest extends AppTestBase {
 		Intent next = shadowOf(loading).getNextStartedActivity();
 		assertEquals(MainFrameActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(loading.isFinishing());
-		MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class, next).setup().get();
+		ActivityController<MainFrameActivity> frame = Robolectric.buildActivity(MainFrameActivity.class, next).setup();
+		MainFrameActivity main = frame.get();
 		View ticket = main.findViewById(R.id.main_tab_ticket), play = main.findViewById(R.id.main_tab_play);
 		assertTrue(ticket.isSelected());
 		List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
@@ -129,6 +141,8 @@ public class HomeScreensTest extends AppTestBase {
 		ticket.performClick();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(ticket.isSelected() && !both.get(0).isHidden() && both.get(1).isHidden());
+		XListView tickets = both.get(0).getView().findViewById(R.id.home_cate_xlist);
+		backStopsThePull(main, tickets);
 		int[] ids = { R.id.main_entry_car, R.id.main_entry_order, R.id.main_entry_adress, R.id.main_entry_message,
 				R.id.main_entry_news, R.id.main_entry_search, R.id.main_entry_query, R.id.main_entry_setting,
 				R.id.main_entry_about, R.id.main_entry_owner_about, R.id.main_entry_login };
@@ -139,6 +153,10 @@ public class HomeScreensTest extends AppTestBase {
 			main.findViewById(ids[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+		frame.pause().stop().restart().start().resume(); // back from that screen
+		backStopsThePull(main, tickets);
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ public abstract class BaseTabActivity extends BaseActivity implements BackHandle
 		for (int i = 0; i < mFragments.length; i++) {
 			mTabs[i].setSelected(i == index);
 			if (i == index) {
+				mSelectedFragment = mFragments[i];
 				if (mFragments[i] == null) {
 					mFragments[i] = createFragment(i);
 					transaction.add(R.id.tab_content, mFragments[i]);
@@ -58,7 +59,10 @@ public abstract class BaseTabActivity extends BaseActivity implements BackHandle
 
 	@Override
 	public void setSelectedFragment(TravelBaseFragment selectedFragment) {
-		this.mSelectedFragment = selectedFragment;
+		// 隐藏的碎片（回到本界面时也会 onStart）不接返回键
+		if (!selectedFragment.isHidden()) {
+			this.mSelectedFragment = selectedFragment;
+		}
 	}
 
 	@Override
