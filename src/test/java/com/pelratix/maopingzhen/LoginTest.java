@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pelratix.maopingzhen.http.*;
@@ -20,6 +21,7 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -88,10 +90,14 @@ public class LoginTest extends AppTestBase {
 	public void expiredLoginClearsTokenAndOpensTokenFaild() throws Exception {
 		userInfo().edit().putString("user_info_token", "expired").commit();
 		OwnerAdressActivity a = start(OwnerAdressActivity.class, null);
-		assertEquals(TokenFaildActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
+		Intent expired = waitForStarted(a);
+		assertEquals(TokenFaildActivity.class.getName(), expired.getComponent().getClassName());
 		assertEquals("", HttpMain.getToken());
-		TokenFaildActivity t = start(TokenFaildActivity.class, null);
+		TokenFaildActivity t = Robolectric.buildActivity(TokenFaildActivity.class, expired).setup().get();
+		assertEquals(View.VISIBLE, t.findViewById(R.id.title_content).getVisibility());
+		assertEquals(View.VISIBLE, t.findViewById(R.id.title_btn).getVisibility());
 		assertEquals(NoLoginActivity.class.getName(), click(t, R.id.title_btn).getComponent().getClassName());
+		assertTrue(t.isFinishing());
 	}
 
 	@Test

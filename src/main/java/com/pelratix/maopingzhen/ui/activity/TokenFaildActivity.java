@@ -19,6 +19,7 @@ public class TokenFaildActivity extends TitleActivity {
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		findViewById(R.id.title_content).setVisibility(View.VISIBLE);
+		findViewById(R.id.title_btn).setVisibility(View.VISIBLE);
 		findViewById(R.id.title_btn).setOnClickListener(this);
 	}
 
