@@ -3,6 +3,7 @@ package com.pelratix.maopingzhen;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.google.gson.Gson;
+import com.pelratix.maopingzhen.bean.ComHomeBaseBean;
 import com.pelratix.maopingzhen.http.HttpMain;
 import com.pelratix.maopingzhen.ui.activity.*;
+import com.pelratix.maopingzhen.ui.fragment.TravelBaseFragment;
 
 import me.maxwin.view.XListView;
 
@@ -157,6 +161,30 @@ public class HomeScreensTest extends AppTestBase {
 		backStopsThePull(main, tickets);
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	/** Job 27 through the shown tab: the extend list wins, else the type cut at "." picks the screen and its one extra. */
+	@Test
+	public void homeBeanOpensTheScreenOfItsType() {
+		MainFrameActivity main = start(MainFrameActivity.class, null);
+		TravelBaseFragment tab = (TravelBaseFragment) main.getSupportFragmentManager().getFragments().get(0);
+		String[] beans = { "{resourceType:'2001.0',resourceId:'9',funResourceExtends:[{setValue:'崆峒'},{setValue:'x'}]}",
+				"{resourceType:'2001.0',resourceId:'301'}", "{resourceType:'2003',resourceId:'401'}",
+				"{resourceType:'2004.0',resourceId:'501'}", "{resourceType:'1000.0',resourceId:'9',url:'http://h/a'}" };
+		Class<?>[] screens = { HomeSceneAreaListActivity.class, SceneAreaDetailsActivity.class, HotelDetailsActivity.class,
+				TravelCatagaryDetailsActivity.class, HuoDongCatagaryActivity.class };
+		String[] extras = { "spot_bundle_name 崆峒", "product_id 301", "partyId 401", "product_id 501", "htmlUrl http://h/a" };
+		for (int i = 0; i < beans.length; i++) {
+			tab.intentActivityFromType(new Gson().fromJson(beans[i], ComHomeBaseBean.class));
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals(1, next.getExtras().size());
+			assertEquals(extras[i].split(" ")[1], next.getStringExtra(extras[i].split(" ")[0]));
+		}
+		tab.intentActivityFromType(new Gson().fromJson("{resourceType:'2003.0',resourceId:''}", ComHomeBaseBean.class));
+		assertEquals("暂无详情，敬请期待！", ShadowToast.getTextOfLatestToast());
+		tab.intentActivityFromType(new Gson().fromJson("{resourceType:'3000.0',resourceId:'7'}", ComHomeBaseBean.class));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
