@@ -1,8 +1,10 @@
 package com.pelratix.maopingzhen;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.pelratix.maopingzhen.bean.MyOrderBean;
 import com.pelratix.maopingzhen.ui.activity.GoToPingJiaActivity;
+import com.pelratix.maopingzhen.ui.activity.NoLoginActivity;
 import com.pelratix.maopingzhen.ui.activity.OwnerOrderActivity;
 import com.pelratix.maopingzhen.ui.activity.PayAliLiJiZhiFuActivityi;
 
@@ -89,5 +92,40 @@ public class OrdersTest extends AppTestBase {
 		a.findViewById(R.id.order_tab_refulse).performClick();
 		ListView refunds = tab(a, 2, 2);
 		assertEquals("退款单", text(row(refunds, 0), R.id.tv_status));
+	}
+
+	@Test
+	public void aRecycledUnpaidRowShowsNoButtonsForAnEmptyOrUnknownStatus() throws Exception {
+		login();
+		for (JsonElement order : server.data().getAsJsonArray("users").get(0).getAsJsonObject()
+				.getAsJsonArray("orders")) {
+			String id = order.getAsJsonObject().get("id").getAsString();
+			if (id.equals("903") || id.equals("904")) {
+				order.getAsJsonObject().addProperty("orderStatus", id.equals("903") ? "" : "10");
+			}
+		}
+		OwnerOrderActivity a = start(OwnerOrderActivity.class, null);
+		ListView all = tab(a, 0, 4);
+		for (int i = 0; i < 2; i++) {
+			View row = all.getAdapter().getView(i + 1, row(all, 3), all);
+			assertEquals("暂无状态", text(row, R.id.tv_status));
+			assertEquals(View.GONE, row.findViewById(R.id.shoping_tv_pay).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.shoping_tv_quxiao).getVisibility());
+		}
+	}
+
+	@Test
+	public void withoutLoginEachTabOpensLoginAndHidesItsLoadingDialog() throws Exception {
+		OwnerOrderActivity a = start(OwnerOrderActivity.class, null);
+		int[] tabs = { 0, R.id.order_tab_shouhuo, R.id.order_tab_refulse };
+		for (int tab : tabs) {
+			if (tab != 0) {
+				a.findViewById(tab).performClick();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(NoLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			shadowOf(a).clearNextStartedActivities();
+		}
 	}
 }

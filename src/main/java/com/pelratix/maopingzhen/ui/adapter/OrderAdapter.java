@@ -110,9 +110,11 @@ public class OrderAdapter extends BaseResultAdapter<MyOrderBean> {
         // A null or empty result shows the placeholder text instead of a status name.
         if (status == null || status.isEmpty()) {
             viewHolder.tv_status.setText("暂无状态");
+            viewHolder.shoping_tv_pay.setVisibility(View.GONE);
+            viewHolder.shoping_tv_quxiao.setVisibility(View.GONE);
         } else {
             // Only "0" shows both buttons. "5" shows just the pay button, relabelled to confirm
-            // receipt. Every other known code hides both buttons.
+            // receipt. Every other code hides both buttons; an unknown one shows the placeholder.
             if (status.equalsIgnoreCase("0")) { //表示待付款，这里应该显示两个按钮 1，取消 2，立即付款
                 viewHolder.tv_status.setText("待付款");
                 viewHolder.shoping_tv_pay.setVisibility(View.VISIBLE);
@@ -235,6 +237,10 @@ public class OrderAdapter extends BaseResultAdapter<MyOrderBean> {
             } else if (status.equalsIgnoreCase("9")) { //表示已收货
                 viewHolder.tv_status.setText("已收货");
 
+                viewHolder.shoping_tv_pay.setVisibility(View.GONE);
+                viewHolder.shoping_tv_quxiao.setVisibility(View.GONE);
+            } else {
+                viewHolder.tv_status.setText("暂无状态");
                 viewHolder.shoping_tv_pay.setVisibility(View.GONE);
                 viewHolder.shoping_tv_quxiao.setVisibility(View.GONE);
             }

@@ -122,10 +122,9 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			// Reloads only when both entries differ from the stored pair. A change in just one of
-			// them does not trigger it.
+			// Reloads when either entry differs from the stored pair.
 			if (!((String) HttpMain.getCityMessage().get(4)).equals(lon)
-					&& !((String) HttpMain.getCityMessage().get(5)).equals(lat)) {
+					|| !((String) HttpMain.getCityMessage().get(5)).equals(lat)) {
 				onRefresh();
 				// Stored after onRefresh, so the next show compares against the new location.
 				lon = (String) HttpMain.getCityMessage().get(4);

@@ -216,6 +216,7 @@ public class OrdersAllFragment extends TravelBaseFragment implements
 					});
 		} else {
 			stopXlistView();
+			hideDialog();
 			// mBundle is reused, so it is cleared to drop keys from earlier calls.
 			mBundle.clear();
 			mBundle.putBoolean(MyGlobalManager.BACK_HOME, true);

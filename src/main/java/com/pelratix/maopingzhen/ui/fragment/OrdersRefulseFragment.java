@@ -203,6 +203,7 @@ public class OrdersRefulseFragment extends TravelBaseFragment implements
 		} else {
 			// Without a token no request is sent, and the login screen opens with BACK_HOME set.
 			stopXlistView();
+			hideDialog();
 			mBundle.clear();
 			mBundle.putBoolean(MyGlobalManager.BACK_HOME, true);
 			Tools.intentClass(getActivity(), NoLoginActivity.class, mBundle);

@@ -150,6 +150,7 @@ public class OrdersShouHuoFragment extends TravelBaseFragment implements XListVi
 		}else {
 			// Without a token nothing is requested, and the login screen opens with BACK_HOME set.
 			stopXlistView();
+			hideDialog();
 			mBundle.clear();
 			mBundle.putBoolean(MyGlobalManager.BACK_HOME, true);
 			Tools.intentClass(getActivity(), NoLoginActivity.class, mBundle);
