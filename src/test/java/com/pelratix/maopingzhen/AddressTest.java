@@ -103,10 +103,15 @@ public class AddressTest extends AppTestBase {
 		waitFor(() -> a.findViewById(R.id.no_data_ondata).getVisibility() == View.VISIBLE);
 		assertEquals(0, receivers().size());
 		assertEquals(View.GONE, a.findViewById(R.id.adress_xlist).getVisibility());
+		a.findViewById(R.id.title_back_iv).performClick();
 		assertEquals(1, shadowOf(a).getResultCode());
 		shadowOf(checkout).receiveResult(pick.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		assertEquals(View.VISIBLE, checkout.findViewById(R.id.no_address_ll).getVisibility());
 		assertEquals(View.GONE, checkout.findViewById(R.id.have_address_ll).getVisibility());
+		// submitting now asks for a receiver and sends nothing
+		ShadowToast.reset();
+		checkout.findViewById(R.id.ll_submit_oders).performClick();
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

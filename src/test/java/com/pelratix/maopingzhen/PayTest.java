@@ -17,6 +17,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelratix.maopingzhen.bean.MyOrderBean;
+import com.pelratix.maopingzhen.ui.activity.ApplicationData;
 import com.pelratix.maopingzhen.ui.activity.PayAliGoTojiesuanActivityi;
 import com.pelratix.maopingzhen.ui.activity.PayAliLiJiZhiFuActivityi;
 import com.pelratix.maopingzhen.ui.activity.PayAliWxActivity;
@@ -24,6 +25,8 @@ import com.pelratix.maopingzhen.ui.activity.PaySuccessFaileActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,10 +95,14 @@ public class PayTest extends AppTestBase {
 	@Test
 	public void paysBooking() throws Exception {
 		login();
-		PayAliWxActivity pay = start(PayAliWxActivity.class, booking("621"));
+		ActivityController<PayAliWxActivity> c = Robolectric.buildActivity(PayAliWxActivity.class,
+				new Intent(ApplicationData.globalContext, PayAliWxActivity.class).putExtras(booking("621"))).setup();
+		PayAliWxActivity pay = c.get();
 		ListView list = pay.findViewById(R.id.adress_xlist);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		JsonArray orders = server.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("orders");
+		int created = orders.size();
+		c.pause().resume();
 		JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
 		assertEquals("336.00", order.get("totalPrice").getAsString());
 		assertEquals("13900000009", order.get("phone").getAsString());
@@ -108,6 +115,7 @@ public class PayTest extends AppTestBase {
 		assertFalse(pay.isFinishing());
 		list.performItemClick(null, 0, 0);
 		assertEquals("-2", payState(pay));
+		assertEquals(created, orders.size());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
@@ -51,6 +52,8 @@ public class SpotDetailTest extends AppTestBase {
 	public void spotShowsItselfAndPlaysPausesAndSeeksItsMp3() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + HttpMain.HOST_2 + "files/guide.mp3"),
 				new ShadowMediaPlayer.MediaInfo(125000, 0));
+		final MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
 		ActivityController<SceneSpotDetailsActivity> c = open("401.0", "崆峒山主峰");
 		SceneSpotDetailsActivity a = c.get();
 		assertEquals("崆峒山主峰", text(a, R.id.act_scene_spot_name));
@@ -68,6 +71,14 @@ public class SpotDetailTest extends AppTestBase {
 		a.onStopTrackingTouch(bar);
 		assertShows(a, "00:30");
 		c.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+
+		// destroyed while playing: progress already queued finds the player gone
+		c = open("401.0", "崆峒山主峰");
+		play(c.get(), 1000);
+		Thread.sleep(300);
+		c.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -159,11 +159,12 @@ public class GotoJieSuanActivity extends BaseActivity {
 			// The id goes through the same "." cut used for the other ids.
 			keyValues.put("receiverId", Tools.getSubString(receiverAnddressBean.getId(), "."));
 			keyValues.put("cartItems", cartItems.toString());
-			// Without a token the login screen is opened with BACK_HOME set.
+			// Without a token the login screen is opened with BACK_HOME set and nothing is sent.
 			if (TextUtils.isEmpty(HttpMain.getToken())) {
 				mBundle.clear();
 				mBundle.putBoolean(MyGlobalManager.BACK_HOME, true);
 				Tools.intentClass(this, NoLoginActivity.class, mBundle);
+				return;
 			} else {
 				keyValues.put("token", HttpMain.getToken());
 			}
@@ -224,6 +225,7 @@ public class GotoJieSuanActivity extends BaseActivity {
 			Bundle extras = data.getExtras();
 
 			if (extras.getBoolean("isdelete")) {
+				receiverAnddressBean = null;
 				no_address_ll.setVisibility(View.VISIBLE);
 				have_address_ll.setVisibility(View.GONE);
 				address_ll.setVisibility(View.GONE);

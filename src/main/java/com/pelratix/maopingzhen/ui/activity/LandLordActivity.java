@@ -302,8 +302,8 @@ public class LandLordActivity extends BaseActivity implements
 		mKeyValues.put("city", tools.getCodeId(tools.getCity()));
 		mKeyValues.put("county", tools.getCodeId(tools.getCounty()));
 		mKeyValues.put("address", tools.getAddress());
-		mKeyValues.put("longitude", tools.getLatitude());
-		mKeyValues.put("latitude", tools.getLongitude());
+		mKeyValues.put("longitude", tools.getLongitude());
+		mKeyValues.put("latitude", tools.getLatitude());
 		HttpMain.postSocialAddOperation(mKeyValues,
 				new ResponseListener<JSONObject, String>() {
 					@Override
@@ -336,8 +336,8 @@ public class LandLordActivity extends BaseActivity implements
 				mKeyValues.put("city", tools.getCodeId(tools.getCity()));
 				mKeyValues.put("county", tools.getCodeId(tools.getCounty()));
 				mKeyValues.put("address", tools.getAddress());
-				mKeyValues.put("longitude", tools.getLatitude());
-				mKeyValues.put("latitude", tools.getLongitude());
+				mKeyValues.put("longitude", tools.getLongitude());
+				mKeyValues.put("latitude", tools.getLatitude());
 				mKeyValues.put("content", mEdt_Content.getText().toString());
 				mKeyValues.put("token", HttpMain.getToken());
 				showDialog();

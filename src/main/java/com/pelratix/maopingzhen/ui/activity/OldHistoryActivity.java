@@ -61,7 +61,7 @@ public class OldHistoryActivity extends BaseActivity implements XListView.IXList
 		mTv_titleName=(TextView)findViewById(R.id.title_tv_name);
 		mImg_back=(ImageView)findViewById(R.id.title_back_iv);
 		mTv_titleName.setVisibility(View.VISIBLE);
-		mTv_titleName.setText(getString(R.string.com_today_city_name));
+		mTv_titleName.setText(Tools.isEmpty(mStrTitleName) ? getString(R.string.com_today_city_name) : mStrTitleName);
 		mXlistView = (XListView) findViewById(R.id.old_hisory_xlist);
 		activityAdapter = new ActivityAdapter(this);
 		mXlistView.init(activityAdapter,this,this);

@@ -124,12 +124,13 @@ public class OwnerAdressActivity extends BaseActivity implements OnItemClickList
 			
 			if (entranceType) {
 				// With exactly one address, leaving counts as picking it. Otherwise the result is
-				// cancelled so the caller keeps its current choice.
+				// cancelled so the caller keeps its current choice, unless that choice was deleted
+				// here (isdelete).
 				if (mDataAdress.size()==1) {
 					
 					Intent intent = getIntent().putExtra("address", mDataAdress.get(0));
 					setResult(RESULT_OK, intent);
-				}else {
+				}else if (!getIntent().getBooleanExtra("isdelete", false)) {
 					setResult(RESULT_CANCELED);
 				}
 			}
@@ -202,6 +203,7 @@ public class OwnerAdressActivity extends BaseActivity implements OnItemClickList
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Tools.showToast(getString(R.string.net_no_wifi), false);
 				}
 
 			});

@@ -276,6 +276,7 @@ public class OwnerAdressNewActivity extends BaseActivity {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Tools.showToast(getApplicationContext().getString(R.string.net_no_wifi), false);
 				hideDialog();
 			}
 

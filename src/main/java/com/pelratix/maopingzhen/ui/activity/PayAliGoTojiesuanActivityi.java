@@ -216,8 +216,8 @@ public class PayAliGoTojiesuanActivityi extends BaseActivity implements
 
 	/**
 	 * First step of payment, which does nothing without an order id. Without a token it opens the
-	 * login screen with BACK_HOME set and sends no request. A failed request, or a reply whose ret
-	 * is not 1, is dropped without a message.
+	 * login screen with BACK_HOME set and sends no request. A failed request shows a toast; a reply
+	 * whose ret is not 1 is dropped without a message.
 	 */
 	public void getWeb(){
 		if(orderid_id != null ){
@@ -232,6 +232,7 @@ public class PayAliGoTojiesuanActivityi extends BaseActivity implements
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Tools.showToast("请求支付列表失败", false);
 				}
 				@Override
 				public void onResponse(Result<PayListBean> response) {

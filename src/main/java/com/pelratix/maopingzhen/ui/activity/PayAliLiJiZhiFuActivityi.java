@@ -210,8 +210,8 @@ public class PayAliLiJiZhiFuActivityi extends BaseActivity implements
 
 	/**
 	 * First step of payment. Without a token it opens the login screen with BACK_HOME set and
-	 * sends no request. A failed request, or a reply whose ret is not 1, is dropped without a
-	 * message.
+	 * sends no request. A failed request shows a toast; a reply whose ret is not 1 is dropped
+	 * without a message.
 	 */
 	public void getWeb(){
 		if(mOrderData != null ){
@@ -226,6 +226,7 @@ public class PayAliLiJiZhiFuActivityi extends BaseActivity implements
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Tools.showToast("请求支付列表失败", false);
 				}
 				@Override
 				public void onResponse(Result<PayListBean> response) {

@@ -218,9 +218,9 @@ public class PayAliWxActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// initData hides no_data, so the first resume always requests the order. Once a -5
-		// response shows no_data, only tapping it retries.
-		if (no_data.getVisibility() == View.GONE) {
+		// initData hides no_data, so resumes request the order until one has been created. Once a
+		// -5 response shows no_data, only tapping it retries.
+		if (no_data.getVisibility() == View.GONE && data == null) {
 			getWeb();
 		}
 	}
@@ -274,11 +274,11 @@ public class PayAliWxActivity extends BaseActivity implements AdapterView.OnItem
 								mStr_Type = Tools.getSubString(orderItems.get(0).getPayconfigId(), ".");
 								payListAdapter.notifyDataSetChanged();
 							}
+							Tools.setTextViewComm(alipay_tv_zongjia, null, data.getTotalPayment(), null);
+							// getWebPay sends the orderSn stored here. Until this response arrives
+							// it is still null.
+							orderSn = data.getOrderSn();
 						}
-						Tools.setTextViewComm(alipay_tv_zongjia, null, data.getTotalPayment(), null);
-						// getWebPay sends the orderSn stored here. Until this response arrives it
-						// is still null.
-						orderSn = data.getOrderSn();
 						pay_list_ll.setVisibility(View.VISIBLE);
 						no_data.setVisibility(View.GONE);
 					} else if (response != null && response.getRet() == -5) {

@@ -81,11 +81,11 @@ public class SceneSpotDetailsActivity extends BaseActivity implements Synthesize
 	private boolean isPlayer = false;
 	// 标记播放来源是音频文件，还是文本
 	private boolean isVoice = false;
-	// 标记音频进度刷新线程是否已启动
-	private boolean isFirst = false;
+	// 标记音频进度刷新线程是否已启动；播放完成时清除，线程随之结束
+	private volatile boolean isFirst = false;
 	// 由于文本长度，计算文本播放去的总时间
 	private float mTextDurtion = 0;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -219,6 +219,8 @@ public class SceneSpotDetailsActivity extends BaseActivity implements Synthesize
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			// Without a source the player cannot prepare, so the controls stay hidden.
+			return;
 		}
 		// 异步去加载我们的音频，文件，流
 		mediaPlayer.prepareAsync();
@@ -324,9 +326,12 @@ public class SceneSpotDetailsActivity extends BaseActivity implements Synthesize
 		super.onDestroy();
 		// Clearing isRun ends the loop of the progress-polling thread.
 		isRun = false;
-		if (mediaPlayer != null && mediaPlayer.isPlaying())
+		if (mediaPlayer != null)
 		{
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying())
+			{
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -335,9 +340,9 @@ public class SceneSpotDetailsActivity extends BaseActivity implements Synthesize
 			if (mTszer.isSpeaking())
 			{
 				mTszer.stopSpeaking();
-				mTszer.destroy();
-				mTszer = null;
 			}
+			mTszer.destroy();
+			mTszer = null;
 		}
 	}
 
@@ -385,10 +390,11 @@ public class SceneSpotDetailsActivity extends BaseActivity implements Synthesize
 						@Override
 						public void run()
 						{
-							// The thread polls every 100 ms and posts message 1. The handler runs
-							// upUiView on the thread that built it, the main thread, because views
+							// The thread polls every 100 ms and posts message 1 until playback
+							// completes or the screen is destroyed. The handler runs upUiView on the
+							// thread that built it, the main thread, because views and the player
 							// may only be touched there.
-							while (isRun && mediaPlayer.getCurrentPosition() <= mediaPlayer.getDuration())
+							while (isRun && isFirst)
 							{
 								handler.sendEmptyMessage(1);
 								try
@@ -454,6 +460,11 @@ public class SceneSpotDetailsActivity extends BaseActivity implements Synthesize
 	 */
 	private void upUiView()
 	{
+		// Messages still queued when the screen is destroyed find the player released.
+		if (mediaPlayer == null)
+		{
+			return;
+		}
 		// 获取播放音频的当前时间
 		mTv_StartTime.setText(ShowTime(mediaPlayer.getCurrentPosition()));
 		mSeekBar.setProgress(mediaPlayer.getCurrentPosition());
