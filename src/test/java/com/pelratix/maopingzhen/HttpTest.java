@@ -69,12 +69,18 @@ public class HttpTest extends AppTestBase {
 		assertTrue(line, line.contains("q=%E5%B4%86%E5%B3%92+a%26b") && line.contains("iDisplayStart=10"));
 
 		Got<org.json.JSONObject> post = new Got<org.json.JSONObject>();
-		HttpClient.post(HttpMain.HOST_2, "mall/order/cancel", new HttpParams(map("orderId", "901", "note", "")), post);
+		HttpClient.post(HttpMain.HOST_2, "mall/order/cancel", new HttpParams(map("orderId", "901", "note", "",
+				"reason", "不要了\n谢谢")), post);
 		waitFor(() -> post.result != null);
 		assertEquals(post.result.getMsg(), 1, post.result.getRet());
 		JsonObject order = server.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("orders")
 				.get(0).getAsJsonObject();
 		assertEquals("4", order.get("orderStatus").getAsString());
+
+		final Result<?>[] noParams = new Result<?>[1];
+		HttpClient.<Object>get(HttpMain.HOST_1, "app/version", null, r -> noParams[0] = r, e -> fail(e.toString()));
+		waitFor(() -> noParams[0] != null);
+		assertEquals(noParams[0].getMsg(), 1, noParams[0].getRet());
 
 		Got<String> upload = new Got<String>();
 		HttpClient.uploadImage(HttpMain.HOST_1, "upload/image",

@@ -68,6 +68,7 @@ public class AreaDB {
             if (c.moveToFirst()) {
                 codeId = c.getString(c.getColumnIndex("id"));
             }
+            c.close();
             if (Tools.isEmpty(codeId)) {
                 codeId = "";
             }
@@ -85,6 +86,7 @@ public class AreaDB {
             if (c.moveToFirst()) {
                 codeId = c.getString(c.getColumnIndex("id"));
             }
+            c.close();
             if (Tools.isEmpty(codeId)) {
                 codeId = "";
             }
@@ -102,6 +104,7 @@ public class AreaDB {
             if (c.moveToFirst()) {
                 str = c.getString(c.getColumnIndex("areaname"));
             }
+            c.close();
             return str;
         }
     }

@@ -77,7 +77,7 @@ public class HttpClient {
 		String url = _MakeUrl(ApplicationData.globalContext, addr, uri,
 				params);
 		writeUrl(url);
-		final HttpParams paramsNext = params;
+		final HttpParams paramsNext = params == null ? new HttpParams() : params;
 		JsonRequest<Result<T>> request = new JsonRequest<Result<T>>(Request.Method.GET,
 				url, null, listener, exceptionListener) {
 			@Override
@@ -202,16 +202,18 @@ public class HttpClient {
 
 	}
 
-	// MD5 over the sorted key=value pairs of params and headers, followed by the app key
+	// MD5 over the sorted key=value pairs of params and headers, followed by the app key; the
+	// headers themselves stay as they are
 	private static String _MakeSign(HttpParams params, HashMap<String, String> header) {
 		TreeSet<String> ss = new TreeSet<String>(new SignCompare());
 		ss.addAll(params.getParams().keySet());
 		ss.addAll(header.keySet());
-		header.putAll(params.getParams());
+		HashMap<String, String> values = new HashMap<String, String>(header);
+		values.putAll(params.getParams());
 
 		StringBuffer sb = new StringBuffer();
 		for (String key : ss) {
-			String value = header.get(key);
+			String value = values.get(key);
 			if (!TextUtils.isEmpty(value) && value.getBytes().length > 1024) {
 				value = new String(value.getBytes(), 0, 1024);
 			}
