@@ -10,9 +10,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,6 +26,7 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,8 +41,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
- * One HTTP server on 127.0.0.1 answering both hosts of the app: the travel API under /kongtongapp/ and
+ * One HTTPS server on 127.0.0.1 answering both hosts of the app: the travel API under /kongtongapp/ and
  * the mall API under /mall/, plus the placeholder images under /files/ and /kongtongapp/qrcode.png.
  * The state is a Gson tree loaded from /server/seed.json; every reply is {"ret","msg","data"}.
  */
@@ -51,7 +60,9 @@ public class BackendServer implements HttpHandler {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Pattern RELATIVE_FILE = Pattern.compile("(?<!\\\\)\"/files/");
 
-	private final HttpServer http;
+	private final HttpsServer http;
+	/** The server's key and its self-signed certificate, which this context also trusts. */
+	private final SSLContext ssl;
 	private JsonObject state;
 	/** The success message of the call being answered. */
 	private String okMsg;
@@ -66,21 +77,58 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	private BackendServer(HttpServer http) {
+	private BackendServer(HttpsServer http, SSLContext ssl) {
 		this.http = http;
+		this.ssl = ssl;
 		reset();
 	}
 
 	public static BackendServer start(int port) {
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			BackendServer server = new BackendServer(http);
+			SSLContext ssl = selfSigned();
+			HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			http.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			BackendServer server = new BackendServer(http, ssl);
 			http.createContext("/", server);
 			http.start();
 			return server;
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
 		}
+	}
+
+	/** A key and certificate for 127.0.0.1, made for this run by the JDK's keytool. */
+	private static SSLContext selfSigned() throws IOException {
+		File store = File.createTempFile("backend", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		char[] pass = "backend".toCharArray();
+		try {
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-alias", "server",
+					"-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "30")
+					.redirectErrorStream(true).start();
+			String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool: " + output);
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new FileInputStream(store), pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(keys);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			return ssl;
+		} catch (InterruptedException | java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** For a client in this JVM (the tests, the start): sockets that trust this server's certificate. */
+	public SSLSocketFactory clientSocketFactory() {
+		return ssl.getSocketFactory();
 	}
 
 	public static void main(String[] args) {
@@ -802,7 +850,7 @@ public class BackendServer implements HttpHandler {
 		JsonObject reply = obj("ret", ret, "msg", msg, "data", data);
 		String host = ex.getRequestHeaders().getFirst("Host");
 		String json = RELATIVE_FILE.matcher(GSON.toJson(reply))
-				.replaceAll(Matcher.quoteReplacement("\"http://" + host + "/files/"));
+				.replaceAll(Matcher.quoteReplacement("\"https://" + host + "/files/"));
 		send(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 

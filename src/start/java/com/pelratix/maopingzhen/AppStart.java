@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import server.BackendServer;
 
 /**
@@ -31,6 +33,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(0);
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
 		HttpMain.HOST_1 = "127.0.0.1:" + server.getPort() + "/kongtongapp/";
 		HttpMain.HOST_2 = "127.0.0.1:" + server.getPort() + "/";
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();

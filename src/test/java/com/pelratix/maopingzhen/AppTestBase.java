@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import server.BackendServer;
 
 /**
@@ -34,6 +36,7 @@ public abstract class AppTestBase {
 	public void pointAppAtServer() {
 		if (server == null) {
 			server = BackendServer.start(0);
+			HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
 		}
 		server.reset();
 		HttpMain.HOST_1 = "127.0.0.1:" + server.getPort() + "/kongtongapp/";

@@ -216,7 +216,7 @@ public class HomeScreensTest extends AppTestBase {
 		pages(list, "崆峒山迎来春季旅游高峰", "冬季冰雪游启动");
 		Intent page = tapFirst(list);
 		assertEquals(HuoDongCatagaryActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:" + server.getPort() + "/files/news-101.html", page.getStringExtra("htmlUrl"));
+		assertEquals("https://127.0.0.1:" + server.getPort() + "/files/news-101.html", page.getStringExtra("htmlUrl"));
 	}
 
 	/** Each list holding exactly ten: a full page keeps load-more on, a failed or empty next page ends it. */
@@ -254,7 +254,7 @@ public class HomeScreensTest extends AppTestBase {
 			Activity about = start(c, null);
 			assertEquals(titles[i], ((TextView) about.findViewById(R.id.title_tv_name)).getText().toString());
 			NetworkImageView code = about.findViewById(R.id.owner_about_code);
-			assertEquals("http://" + HttpMain.HOST_1 + "qrcode.png", url.get(code));
+			assertEquals("https://" + HttpMain.HOST_1 + "qrcode.png", url.get(code));
 			// ImageLoader hands replies over after 100ms of the paused clock
 			waitFor(() -> {
 				shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));

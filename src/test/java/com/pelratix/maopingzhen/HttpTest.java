@@ -65,7 +65,7 @@ public class HttpTest extends AppTestBase {
 		List<String> lines = Files.readAllLines(
 				new File(ApplicationData.globalContext.getFilesDir(), "file_out.txt").toPath());
 		String line = lines.get(lines.size() - 1);
-		assertTrue(line, line.startsWith("http://" + HttpMain.HOST_1 + "news/list?"));
+		assertTrue(line, line.startsWith("https://" + HttpMain.HOST_1 + "news/list?"));
 		assertTrue(line, line.contains("q=%E5%B4%86%E5%B3%92+a%26b") && line.contains("iDisplayStart=10"));
 
 		Got<org.json.JSONObject> post = new Got<org.json.JSONObject>();

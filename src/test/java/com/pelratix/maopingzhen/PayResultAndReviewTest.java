@@ -57,7 +57,7 @@ public class PayResultAndReviewTest extends AppTestBase {
 		login();
 		Bundle item = new Bundle();
 		item.putString("unReviewId", "951.0");
-		item.putString("img", "http://" + HttpMain.HOST_2 + "files/photo.png");
+		item.putString("img", "https://" + HttpMain.HOST_2 + "files/photo.png");
 		item.putString("name", "平凉核桃");
 		GoToPingJiaActivity a = start(GoToPingJiaActivity.class, item);
 		assertEquals("平凉核桃", ((TextView) a.findViewById(R.id.list_item_order_tv_name1)).getText().toString());

@@ -66,7 +66,7 @@ public class SettingTest extends AppTestBase {
 		update.findViewById(android.R.id.button1).performClick();
 		Intent download = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://" + HttpMain.HOST_2 + "files/maopingzhen-1.1.apk", download.getDataString());
+		assertEquals("https://" + HttpMain.HOST_2 + "files/maopingzhen-1.1.apk", download.getDataString());
 
 		login();
 		a = start(SettingActivity.class, null);

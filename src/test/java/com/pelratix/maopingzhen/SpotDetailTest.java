@@ -50,7 +50,7 @@ public class SpotDetailTest extends AppTestBase {
 
 	@Test
 	public void spotShowsItselfAndPlaysPausesAndSeeksItsMp3() throws Exception {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + HttpMain.HOST_2 + "files/guide.mp3"),
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://" + HttpMain.HOST_2 + "files/guide.mp3"),
 				new ShadowMediaPlayer.MediaInfo(125000, 0));
 		final MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);

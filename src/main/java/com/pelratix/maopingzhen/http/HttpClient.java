@@ -177,7 +177,7 @@ public class HttpClient {
 		if (addr.startsWith("http://")) {
 			url = addr + uri;
 		} else {
-			url = "http://" + addr + uri;
+			url = "https://" + addr + uri;
 		}
 		if (params != null) {
 			url += "?" + params.toString();
@@ -187,7 +187,7 @@ public class HttpClient {
 
 	private static String _MakePostUrl(String addr, String uri) {
 		String url;
-		url = "http://" + addr + uri;
+		url = "https://" + addr + uri;
 		return url;
 	}
 

@@ -9,7 +9,7 @@ public class MyGlobalManager {
 	public static final String BACK_HOME = "BACK_HOME";
 
 	/** 关于页的二维码图片 */
-	public static String GET_CODE_URL = "http://" + HttpMain.HOST_1 + "qrcode.png";
+	public static String GET_CODE_URL = "https://" + HttpMain.HOST_1 + "qrcode.png";
 
 	/** 应用文件目录 */
 	public static String KTROOT = ApplicationData.globalContext.getFilesDir().getPath();
