@@ -216,8 +216,9 @@ public class PayAliGoTojiesuanActivityi extends BaseActivity implements
 
 	/**
 	 * First step of payment, which does nothing without an order id. Without a token it opens the
-	 * login screen with BACK_HOME set and sends no request. A failed request shows a toast; a reply
-	 * whose ret is not 1 is dropped without a message.
+	 * login screen with BACK_HOME set and sends no request. A failed request shows a toast, a reply
+	 * with ret 1 but no data the server message; a reply whose ret is not 1 is dropped without a
+	 * message.
 	 */
 	public void getWeb(){
 		if(orderid_id != null ){
@@ -239,8 +240,12 @@ public class PayAliGoTojiesuanActivityi extends BaseActivity implements
 					if(response!=null&&response.getRet()==1){
 						paylistdata= response.getData(new TypeToken<PayListBean>() {
 						});
-						orderSn =  paylistdata.getOrderSn();			
-							getWebPay();										
+						if (paylistdata != null) {
+							orderSn =  paylistdata.getOrderSn();
+							getWebPay();
+						} else {
+							Tools.showToast(response.getMsg(), false);
+						}
 					}
 				}
 			});

@@ -210,8 +210,8 @@ public class PayAliLiJiZhiFuActivityi extends BaseActivity implements
 
 	/**
 	 * First step of payment. Without a token it opens the login screen with BACK_HOME set and
-	 * sends no request. A failed request shows a toast; a reply whose ret is not 1 is dropped
-	 * without a message.
+	 * sends no request. A failed request shows a toast, a reply with ret 1 but no data the server
+	 * message; a reply whose ret is not 1 is dropped without a message.
 	 */
 	public void getWeb(){
 		if(mOrderData != null ){
@@ -233,8 +233,12 @@ public class PayAliLiJiZhiFuActivityi extends BaseActivity implements
 					if(response!=null&&response.getRet()==1){
 						paylistdata= response.getData(new TypeToken<PayListBean>() {
 						});
-						orderSn =  paylistdata.getOrderSn();			
-							getWebPay();										
+						if (paylistdata != null) {
+							orderSn =  paylistdata.getOrderSn();
+							getWebPay();
+						} else {
+							Tools.showToast(response.getMsg(), false);
+						}
 					}
 				}
 			});
