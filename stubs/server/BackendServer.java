@@ -113,7 +113,9 @@ public class BackendServer implements HttpHandler {
 				throw new IOException("keytool: " + output);
 			}
 			KeyStore keys = KeyStore.getInstance("PKCS12");
-			keys.load(new FileInputStream(store), pass);
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, pass);
+			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keys, pass);
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
