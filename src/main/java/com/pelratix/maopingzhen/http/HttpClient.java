@@ -88,7 +88,7 @@ public class HttpClient {
 			@Override
 			protected Response<Result<T>> parseNetworkResponse(NetworkResponse response) {
 				String parsed = new String(response.data);
-				Result<T> r = (Result<T>) JsonUtil.fromJson(parsed,
+				Result<T> r = JsonUtil.fromJson(parsed,
 						new TypeToken<Result<T>>() {
 						});
 				tokenFail(r);

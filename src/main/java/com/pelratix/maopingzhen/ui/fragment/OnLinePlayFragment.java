@@ -77,8 +77,8 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 		initDate();
 		// Read after the first request. Showing the fragment again then reloads only once the
 		// location has moved.
-		lon = (String) HttpMain.getCityMessage().get(4);
-		lat = (String) HttpMain.getCityMessage().get(5);
+		lon = HttpMain.getCityMessage().get(4);
+		lat = HttpMain.getCityMessage().get(5);
 		return view;
 	}
 
@@ -123,12 +123,12 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			// Reloads when either entry differs from the stored pair.
-			if (!((String) HttpMain.getCityMessage().get(4)).equals(lon)
-					|| !((String) HttpMain.getCityMessage().get(5)).equals(lat)) {
+			if (!HttpMain.getCityMessage().get(4).equals(lon)
+					|| !HttpMain.getCityMessage().get(5).equals(lat)) {
 				onRefresh();
 				// Stored after onRefresh, so the next show compares against the new location.
-				lon = (String) HttpMain.getCityMessage().get(4);
-				lat = (String) HttpMain.getCityMessage().get(5);
+				lon = HttpMain.getCityMessage().get(4);
+				lat = HttpMain.getCityMessage().get(5);
 			}
 		} else {
 			// A pull refresh still running when the fragment is hidden is stopped.

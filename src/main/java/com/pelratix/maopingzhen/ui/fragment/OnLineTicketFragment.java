@@ -70,8 +70,8 @@ public class OnLineTicketFragment extends TravelBaseFragment implements
 		initDate();
 		// Taken after the first request as the location this list belongs to. onHiddenChanged
 		// reloads when it changes.
-		lon = (String) HttpMain.getCityMessage().get(4);
-		lat = (String) HttpMain.getCityMessage().get(5);
+		lon = HttpMain.getCityMessage().get(4);
+		lat = HttpMain.getCityMessage().get(5);
 		return view;
 	}
 
@@ -101,11 +101,11 @@ public class OnLineTicketFragment extends TravelBaseFragment implements
 		if (!hidden) {
 			// Both entries must differ from the stored pair. Moving only one of them does not
 			// reload the list.
-			if (!((String) HttpMain.getCityMessage().get(4)).equals(lon)
-					&& !((String) HttpMain.getCityMessage().get(5)).equals(lat)) {
+			if (!HttpMain.getCityMessage().get(4).equals(lon)
+					&& !HttpMain.getCityMessage().get(5).equals(lat)) {
 				onRefresh();
-				lon = (String) HttpMain.getCityMessage().get(4);
-				lat = (String) HttpMain.getCityMessage().get(5);
+				lon = HttpMain.getCityMessage().get(4);
+				lat = HttpMain.getCityMessage().get(5);
 			}
 		} else {
 			// A pull refresh left running is stopped when the fragment is hidden.

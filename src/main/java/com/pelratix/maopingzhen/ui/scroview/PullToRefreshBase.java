@@ -103,7 +103,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				mHeader.setText("正在刷新...");
 				setHeaderHeight(mThreshold);
 				if (mListener != null) {
-					mListener.onPullDownToRefresh((PullToRefreshBase<T>) this);
+					mListener.onPullDownToRefresh(this);
 				}
 			} else if (!mRefreshing) {
 				setHeaderHeight(0);
