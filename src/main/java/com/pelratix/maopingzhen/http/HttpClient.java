@@ -186,9 +186,7 @@ public class HttpClient {
 	}
 
 	private static String _MakePostUrl(String addr, String uri) {
-		String url;
-		url = "https://" + addr + uri;
-		return url;
+		return "https://" + addr + uri;
 	}
 
 	static class SignCompare implements Comparator {

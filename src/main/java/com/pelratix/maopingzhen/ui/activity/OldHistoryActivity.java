@@ -130,7 +130,7 @@ public class OldHistoryActivity extends BaseActivity implements XListView.IXList
 		mKeyValuse.put("code", "NEWS");
 		// The offset is the number of items already loaded. For example, after two full pages it
 		// is "20". A refresh overrides it with "0".
-		mKeyValuse.put("start", new StringBuilder(String.valueOf(playKongTong.size())).toString());
+		mKeyValuse.put("start", String.valueOf(playKongTong.size()));
 		if (isRefresh) {
 			mKeyValuse.put("start", "0");
 		}
@@ -145,8 +145,7 @@ public class OldHistoryActivity extends BaseActivity implements XListView.IXList
 							// refresh keeps the old items.
 							playKongTong.clear();
 						}
-						List<PlayKongTongBean> scancity = null;
-						scancity = response.getData("list", new TypeToken<List<PlayKongTongBean>>() {
+						List<PlayKongTongBean> scancity = response.getData("list", new TypeToken<List<PlayKongTongBean>>() {
 						});
 						if (scancity != null) {
 							// A partial page is the last one. A page larger than mCount matches no

@@ -334,8 +334,7 @@ public class PayAliGoTojiesuanActivityi extends BaseActivity implements
 	private String getOrderInfo(String subject, String body, String price) {
 		// The arguments are ignored. This returns the last pay string from the server, or null
 		// before the first successful reply.
-		String orderInfo =payInfo1;
-		return orderInfo;
+		return payInfo1;
 	}
 
 	/**

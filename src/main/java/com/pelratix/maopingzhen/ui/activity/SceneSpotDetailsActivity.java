@@ -478,7 +478,6 @@ public class SceneSpotDetailsActivity extends BaseActivity implements Synthesize
 	{
 		int timeStr = time / 1000;
 		int minute = timeStr / 60;
-		int hour = minute / 60;
 		int second = timeStr % 60;
 		minute = minute % 60;
 		return String.format("%02d:%02d", minute, second);

@@ -85,8 +85,7 @@ public class SettingActivity extends BaseActivity
 	@Override
 	protected void initData()
 	{
-		String versionCode = Tools.getVersionName();
-		setting_banbenhao.setText(versionCode);
+		setting_banbenhao.setText(Tools.getVersionName());
 		// The logout button is shown only when a token is present.
 		if (TextUtils.isEmpty(HttpMain.getToken()))
 		{

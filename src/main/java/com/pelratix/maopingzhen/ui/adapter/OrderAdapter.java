@@ -104,9 +104,7 @@ public class OrderAdapter extends BaseResultAdapter<MyOrderBean> {
         // last, not of any particular clicked row.
         orderid = mItems.get(position).getId();
         totalPrice = mItems.get(position).getTotalPrice();
-        String statu = mItems.get(position).getOrderStatus();
-
-        String status = Tools.getSubString(statu, ".");
+        String status = Tools.getSubString(mItems.get(position).getOrderStatus(), ".");
         // A null or empty result shows the placeholder text instead of a status name.
         if (status == null || status.isEmpty()) {
             viewHolder.tv_status.setText("暂无状态");
