@@ -97,7 +97,7 @@ public class HttpClient {
 			}
 		};
 		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
-				30 * 1000, 0, 1.0f);
+				30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		request.setRetryPolicy(retryPolicy);
 		ApplicationData.addRequest(request);
 	}
@@ -148,7 +148,7 @@ public class HttpClient {
 			}
 		};
 		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
-				30 * 1000, 0, 1.0f);
+				30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		request.setRetryPolicy(retryPolicy);
 		ApplicationData.addRequest(request);
 	}

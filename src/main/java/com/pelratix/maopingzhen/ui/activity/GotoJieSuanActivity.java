@@ -131,8 +131,8 @@ public class GotoJieSuanActivity extends BaseActivity {
 			} else {
 				bundle.putString("id", "");
 			}
-			// Request code 256 must match the checks in onActivityResult.
-			Tools.intentResultClass(this, 256, OwnerAdressActivity.class, bundle);
+			// The request code must match the checks in onActivityResult.
+			Tools.intentResultClass(this, OwnerAdressActivity.CHECK_ADDRESS, OwnerAdressActivity.class, bundle);
 			break;
 		case R.id.ll_submit_oders:
 			addReceiverOrder();
@@ -207,7 +207,7 @@ public class GotoJieSuanActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// RESULT_OK carries the chosen address. The receiver is created if the screen started
 		// without one, then overwritten field by field.
-		if (resultCode == RESULT_OK && requestCode == 256) {
+		if (resultCode == RESULT_OK && requestCode == OwnerAdressActivity.CHECK_ADDRESS) {
 			AdressBean address = (AdressBean) data.getSerializableExtra("address");
 			if (receiverAnddressBean == null) {
 				receiverAnddressBean = new ReceiverAddressBean();
@@ -219,9 +219,9 @@ public class GotoJieSuanActivity extends BaseActivity {
 			// isDefault is cut at "." before setAddress compares it with "1".
 			receiverAnddressBean.setIsdefault(Tools.getSubString(address.getIsDefault(), "."));
 			setAddress();
-		} else if (resultCode == RESULT_CANCELED && requestCode == 256) {
+		} else if (resultCode == RESULT_CANCELED && requestCode == OwnerAdressActivity.CHECK_ADDRESS) {
 			// 取消选择时保持当前地址
-		} else if (resultCode == 1 && requestCode == 256) {
+		} else if (resultCode == RESULT_FIRST_USER && requestCode == OwnerAdressActivity.CHECK_ADDRESS) {
 			Bundle extras = data.getExtras();
 
 			if (extras.getBoolean("isdelete")) {
@@ -231,7 +231,7 @@ public class GotoJieSuanActivity extends BaseActivity {
 				address_ll.setVisibility(View.GONE);
 				Tools.showToast("请选择收货地址", true);
 			}
-		} else if (requestCode == 256) {
+		} else if (requestCode == OwnerAdressActivity.CHECK_ADDRESS) {
 			no_address_ll.setVisibility(View.VISIBLE);
 			have_address_ll.setVisibility(View.GONE);
 			address_ll.setVisibility(View.GONE);

@@ -303,14 +303,14 @@ public class OwnerAdressActivity extends BaseActivity implements OnItemClickList
 				if (type) {
 					Tools.showToast("删除成功", false);
 					// The caller passed in the id of the address it currently holds. If that
-					// address is deleted, result code 1 with isdelete=true is returned so the
+					// address is deleted, RESULT_FIRST_USER with isdelete=true is returned so the
 					// caller can drop it.
 					if (entranceType && id.equals(item_id)) {
 						Intent intent = getIntent();
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isdelete", true);
 						intent.putExtras(bundle);
-						setResult(1,intent);
+						setResult(RESULT_FIRST_USER,intent);
 					}
 					updateView();
 				} else {
