@@ -42,7 +42,7 @@ public class GoToPingJiaActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Stays 0 until the user moves the shop rating bar, and that 0 is then sent as the score.
 	 */
-	private int rating2;
+	private int score;
 	private CheckBox cb_pingjia;
 	private RadioButton niming_rt;
 	private String subString;
@@ -52,7 +52,7 @@ public class GoToPingJiaActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private String isAnonymou = "0";
 	private Bundle mBundle;
-	private Bundle mBundle1 = new Bundle();
+	private Bundle mLoginBundle = new Bundle();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class GoToPingJiaActivity extends BaseActivity implements View.OnClickLis
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				// The cast drops the fraction, so 3.5 stars is sent as score 3.
-				rating2 = (int)ratingBar.getRating();
+				score = (int)ratingBar.getRating();
 			}
 
 		});
@@ -166,7 +166,7 @@ public class GoToPingJiaActivity extends BaseActivity implements View.OnClickLis
 		if(!TextUtils.isEmpty(HttpMain.getToken())){
 			keyValues.put("token", HttpMain.getToken());
 			keyValues.put("unReviewId", subString);
-			keyValues.put("score", rating2+"");
+			keyValues.put("score", score+"");
 			String trim = pinlun_tv_count.getText().toString().trim();
 			keyValues.put("content", trim);
 			keyValues.put("isAnonymou", isAnonymou);
@@ -191,9 +191,9 @@ public class GoToPingJiaActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 		}else{
-			mBundle1.clear();
-        	mBundle1.putBoolean(MyGlobalManager.BACK_HOME, true);
-        	Tools.intentClass(this, NoLoginActivity.class, mBundle1);
+			mLoginBundle.clear();
+        	mLoginBundle.putBoolean(MyGlobalManager.BACK_HOME, true);
+        	Tools.intentClass(this, NoLoginActivity.class, mLoginBundle);
 		}
 	}
 }

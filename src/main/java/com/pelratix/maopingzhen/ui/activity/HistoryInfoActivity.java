@@ -36,7 +36,7 @@ public class HistoryInfoActivity extends BaseActivity implements XListView.IXLis
 
 	private XListView mXlistView;
 	private HistoryInfoAdapter mHistoryAdapter;
-	private List<MessageListBean> mDataScenic;
+	private List<MessageListBean> mDataMessage;
 	private Map<String, String> keyValues = new HashMap<String, String>();
 	/**
 	 * True for pull-to-refresh: the offset is forced to 0 and the loaded list is replaced.
@@ -78,7 +78,7 @@ public class HistoryInfoActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	protected void initData() {
 		// Must exist before getWeb, because the request offset is its size.
-		mDataScenic = new ArrayList<MessageListBean>();
+		mDataMessage = new ArrayList<MessageListBean>();
 		getWeb();
 	}
 
@@ -126,7 +126,7 @@ public class HistoryInfoActivity extends BaseActivity implements XListView.IXLis
 	public void onRefresh() {
 		isRefresh = true;
 		// Emptied here and again when the refresh succeeds.
-		mDataScenic.clear();
+		mDataMessage.clear();
 		getWeb();
 	}
 
@@ -144,7 +144,7 @@ public class HistoryInfoActivity extends BaseActivity implements XListView.IXLis
 		keyValues.clear();
 		// The offset is the number of messages already loaded; with 20 shown, the next page starts
 		// at 20.
-		keyValues.put("iDisplayStart", "" + mDataScenic.size());
+		keyValues.put("iDisplayStart", "" + mDataMessage.size());
 		if (isRefresh) {
 			keyValues.put("iDisplayStart", "0");
 		}
@@ -155,27 +155,27 @@ public class HistoryInfoActivity extends BaseActivity implements XListView.IXLis
 				if (response != null) {
 					if (response.getRet() == 1) {
 						if (isRefresh) {
-							mDataScenic.clear();
+							mDataMessage.clear();
 						}
 						List<MessageListBean> data = response.getData("message", new TypeToken<List<MessageListBean>>() {
 						});
 						// A full page of 10 is taken to mean more may follow. A shorter page,
 						// including an empty one, passes the opposite flags.
 						if (data.size() < 10 && data.size() != 0) {
-							mDataScenic.addAll(data);
-							updateXlistUI(mXlistView, mDataScenic, mHistoryAdapter, false, true);
+							mDataMessage.addAll(data);
+							updateXlistUI(mXlistView, mDataMessage, mHistoryAdapter, false, true);
 						} else if (data.size() == 10) {
-							mDataScenic.addAll(data);
-							updateXlistUI(mXlistView, mDataScenic, mHistoryAdapter, true, false);
+							mDataMessage.addAll(data);
+							updateXlistUI(mXlistView, mDataMessage, mHistoryAdapter, true, false);
 						} else if (data.size() == 0) {
-							updateXlistUI(mXlistView, mDataScenic, mHistoryAdapter, false, true);
+							updateXlistUI(mXlistView, mDataMessage, mHistoryAdapter, false, true);
 						}
 					} else {
 						// Failures keep the messages already loaded and only redraw the list.
-						updateXlistUI(mXlistView, mDataScenic, mHistoryAdapter, false, true);
+						updateXlistUI(mXlistView, mDataMessage, mHistoryAdapter, false, true);
 					}
 				} else {
-					updateXlistUI(mXlistView, mDataScenic, mHistoryAdapter, false, true);
+					updateXlistUI(mXlistView, mDataMessage, mHistoryAdapter, false, true);
 				}
 			}
 
@@ -183,7 +183,7 @@ public class HistoryInfoActivity extends BaseActivity implements XListView.IXLis
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				updateXlistUI(mXlistView, mDataScenic, mHistoryAdapter, false, true);
+				updateXlistUI(mXlistView, mDataMessage, mHistoryAdapter, false, true);
 			}
 		});
 	}

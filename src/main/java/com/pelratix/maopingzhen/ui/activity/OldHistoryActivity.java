@@ -110,8 +110,8 @@ public class OldHistoryActivity extends BaseActivity implements XListView.IXList
 		if (position < 1 || position > playKongTong.size()) {
 			return;
 		}
-		PlayKongTongBean PlayKongTongBean = this.playKongTong.get(position - 1);
-		if (PlayKongTongBean == null) {
+		PlayKongTongBean playKongTongBean = this.playKongTong.get(position - 1);
+		if (playKongTongBean == null) {
 			return;
 		}
 		Bundle bundle = new Bundle();
@@ -145,18 +145,18 @@ public class OldHistoryActivity extends BaseActivity implements XListView.IXList
 							// refresh keeps the old items.
 							playKongTong.clear();
 						}
-						List<PlayKongTongBean> scancity = response.getData("list", new TypeToken<List<PlayKongTongBean>>() {
+						List<PlayKongTongBean> data = response.getData("list", new TypeToken<List<PlayKongTongBean>>() {
 						});
-						if (scancity != null) {
+						if (data != null) {
 							// A partial page is the last one. A page larger than mCount matches no
 							// branch, so nothing is added or updated.
-							if (scancity.size() < mCount && scancity.size() != 0) {
-								playKongTong.addAll(scancity);
+							if (data.size() < mCount && data.size() != 0) {
+								playKongTong.addAll(data);
 								updateXlistUI(mXlistView, playKongTong, activityAdapter, false, true);
-							} else if (scancity.size() == mCount) {
-								playKongTong.addAll(scancity);
+							} else if (data.size() == mCount) {
+								playKongTong.addAll(data);
 								updateXlistUI(mXlistView, playKongTong, activityAdapter, true, false);
-							} else if (scancity.size() == 0) {
+							} else if (data.size() == 0) {
 								updateXlistUI(mXlistView, playKongTong, activityAdapter, false, true);
 							}
 

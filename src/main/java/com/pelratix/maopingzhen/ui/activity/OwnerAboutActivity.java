@@ -20,8 +20,8 @@ public class OwnerAboutActivity extends BaseActivity {
 	private NetworkImageView mImgCode;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must run before setContentView, because Android throws if a window feature is requested
 		// after the content has been set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

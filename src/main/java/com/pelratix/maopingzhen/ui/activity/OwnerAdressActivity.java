@@ -64,8 +64,8 @@ public class OwnerAdressActivity extends BaseActivity implements OnItemClickList
 	private Map<String, String> keyValues = new HashMap<String, String>();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.owner_adress);
 		
 		// True only when the caller passes the CHECK_ADDRESS extra. Only then does tapping a row

@@ -60,8 +60,8 @@ public class OwnerAdressNewActivity extends BaseActivity {
 	private CustomBottomSlideOutDialog dialog = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.owner_adress_new);
 		// Views must exist before editText runs, which is why the bundle is read after initView.
 		initView();
@@ -318,7 +318,7 @@ public class OwnerAdressNewActivity extends BaseActivity {
 	/**
 	 * 获取地区列表
 	 */
-	private void getProvinces(String ids, final int isCities) {
+	private void getProvinces(String ids, final int level) {
 
 		// 获取本地缓存地址列表
 		final List<AreaBean> list_areaBeans = ApplicationData.mAreaDb.findArea(ids);
@@ -327,7 +327,7 @@ public class OwnerAdressNewActivity extends BaseActivity {
 			Tools.showToast("获取地区列表失败！", false);
 			return;
 		}
-		showListDialog(list_areaBeans, isCities);
+		showListDialog(list_areaBeans, level);
 	}
 
 	
@@ -337,7 +337,7 @@ public class OwnerAdressNewActivity extends BaseActivity {
 	 * @param list_areaBeans
 	 */
 	public void showListDialog(final List<AreaBean> list_areaBeans,
-			final int isCities) {
+			final int level) {
 
 		View master = View.inflate(this, R.layout.dialog_list, null);
 		ListView mdialog = (ListView) master.findViewById(R.id.my_dialog_list);
@@ -349,11 +349,11 @@ public class OwnerAdressNewActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// isCities is the level being picked: 0 province, 1 city, 2 county. Picking a
+				// level is the one being picked: 0 province, 1 city, 2 county. Picking a
 				// higher level blanks the text of the lower ones but leaves their ids in mBean.
 				// Because getWeb checks the text, not the id, the user must pick the lower levels
 				// again before saving.
-				switch (isCities) {
+				switch (level) {
 				case 0:// 选择的省份
 					mBean.setProvinceId(list_areaBeans.get(position)
 							.getProvincesId());

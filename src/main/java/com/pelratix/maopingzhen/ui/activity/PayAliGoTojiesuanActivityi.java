@@ -110,7 +110,7 @@ public class PayAliGoTojiesuanActivityi extends BaseActivity implements
 		};
 	};
 	private String totalprice;
-	private String payInfo1;
+	private String payInfo;
 	private Map<String, String> keyValues = new HashMap<String, String>();
 	private String orderSn;
 	private PayListBean paylistdata;
@@ -283,8 +283,8 @@ public class PayAliGoTojiesuanActivityi extends BaseActivity implements
 					// A reply with ret 1 but no data shows the server message. A reply whose ret
 					// is not 1 shows nothing.
 					if (data != null) {
-						payInfo1 = data.get("payInfo");
-						gotoPay(payInfo1);
+						payInfo = data.get("payInfo");
+						gotoPay(payInfo);
 					} else {
 						Tools.showToast(response.getMsg(), false);
 					}		
@@ -334,7 +334,7 @@ public class PayAliGoTojiesuanActivityi extends BaseActivity implements
 	private String getOrderInfo(String subject, String body, String price) {
 		// The arguments are ignored. This returns the last pay string from the server, or null
 		// before the first successful reply.
-		return payInfo1;
+		return payInfo;
 	}
 
 	/**

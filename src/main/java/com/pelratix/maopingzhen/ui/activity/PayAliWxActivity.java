@@ -52,7 +52,7 @@ public class PayAliWxActivity extends BaseActivity implements AdapterView.OnItem
 	private ListView adress_xlist;
 	private PayListAdapter payListAdapter;
 	private List<OrdersItemsBean> orderItems;
-	private String payInfo1;
+	private String payInfo;
 	private String paytypes;
 	private TextView title_tv_name;
 	private TextView alipay_tv_zongjia;
@@ -324,10 +324,10 @@ public class PayAliWxActivity extends BaseActivity implements AdapterView.OnItem
 							if (response.getRet() == 1) {
 								Map<String, String> payMap = response.getData();
 								if (payMap != null) {
-									payInfo1 = payMap.get("payInfo");
+									payInfo = payMap.get("payInfo");
 									// gotoPay does nothing for null, so a response without a
 									// payInfo key starts no payment.
-									gotoPay(payInfo1);
+									gotoPay(payInfo);
 								} else {
 									Tools.showToast(response.getMsg(), false);
 								}

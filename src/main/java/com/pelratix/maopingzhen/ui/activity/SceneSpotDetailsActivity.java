@@ -476,9 +476,9 @@ public class SceneSpotDetailsActivity extends BaseActivity implements Synthesize
 	 */
 	public String ShowTime(int time)
 	{
-		int timeStr = time / 1000;
-		int minute = timeStr / 60;
-		int second = timeStr % 60;
+		int totalSeconds = time / 1000;
+		int minute = totalSeconds / 60;
+		int second = totalSeconds % 60;
 		minute = minute % 60;
 		return String.format("%02d:%02d", minute, second);
 	}

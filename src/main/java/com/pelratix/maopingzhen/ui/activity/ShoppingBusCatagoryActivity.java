@@ -264,7 +264,7 @@ public class ShoppingBusCatagoryActivity extends BaseActivity implements
 				.listIterator();
 
 		while (storeB.hasNext()) {
-			boolean it = storeB.next();
+			boolean storeSelected = storeB.next();
 			StoreBean store = storeL.next();
 			ProductAdapter pAdapter = adapterL.next();
 			ListIterator<Boolean> productB = pAdapter.getSelect()
@@ -274,7 +274,7 @@ public class ShoppingBusCatagoryActivity extends BaseActivity implements
 
 			// If the store flag is set, every product and the store's own entries are removed.
 			// Otherwise only the checked products are removed.
-			if (it) { // 需要删除整个商铺
+			if (storeSelected) { // 需要删除整个商铺
 				while (productB.hasNext()) {
 					productB.next();
 					productB.remove();

@@ -290,7 +290,7 @@ public class OrderAdapter extends BaseResultAdapter<MyOrderBean> {
             HttpMain.postCancleDingdan(keyValues, new ResponseListener<JSONObject, String>() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
 
                     // A network failure only shows a toast, and the success listener is not
                     // called.
@@ -333,7 +333,7 @@ public class OrderAdapter extends BaseResultAdapter<MyOrderBean> {
             keyValues.put("orderId", flag);
             HttpMain.postOkGetShoping(keyValues, new ResponseListener<JSONObject, String>() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     Tools.showToast(Tools.getString(R.string.net_no_wifi), false);
                 }
 

@@ -36,9 +36,9 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 	 * Root view inflated in onCreateView; initView looks its child views up in it.
 	 */
 	private View view;
-	private ComAdapter mScenicAdapter;
+	private ComAdapter mSellerAdapter;
 	private XListView xListView;
-	private List<ComBaseBean> mDataScenic;
+	private List<ComBaseBean> mDataSeller;
 	private LinearLayout rl_title_all;
 	private LinearLayout ll_shaixuan;
 	private Map<String, String> keyValues = new HashMap<String, String>();
@@ -72,7 +72,7 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.home_scene_area, null);
 		// Views are set up first because getWeb, started by initDate, reports back through
-		// xListView and mScenicAdapter.
+		// xListView and mSellerAdapter.
 		initView();
 		initDate();
 		// Read after the first request. Showing the fragment again then reloads only once the
@@ -88,13 +88,13 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 		ll_shaixuan = (LinearLayout) view.findViewById(R.id.ll_shaixuan);
 		ll_shaixuan.setVisibility(View.GONE);
 		xListView = (XListView) view.findViewById(R.id.home_cate_xlist);
-		mScenicAdapter = new ComAdapter(getActivity());
-		xListView.init(mScenicAdapter, this, this);
+		mSellerAdapter = new ComAdapter(getActivity());
+		xListView.init(mSellerAdapter, this, this);
 	}
 
 	@Override
 	protected void initDate() {
-		mDataScenic = new ArrayList<ComBaseBean>();
+		mDataSeller = new ArrayList<ComBaseBean>();
 		getWeb();
 	}
 
@@ -106,12 +106,12 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Row positions start at 1, so position p maps to mDataScenic index p - 1. Clicks outside
+		// Row positions start at 1, so position p maps to mDataSeller index p - 1. Clicks outside
 		// 1..size are ignored.
-		if (position >= 1 && position <= mDataScenic.size()) {
-			if (mDataScenic.get(position - 1) != null) {
+		if (position >= 1 && position <= mDataSeller.size()) {
+			if (mDataSeller.get(position - 1) != null) {
 				Bundle bundle = new Bundle();
-				bundle.putString("product_id", mDataScenic.get(position - 1)
+				bundle.putString("product_id", mDataSeller.get(position - 1)
 						.getId());
 				Tools.intentClass(getActivity(), OnlinePlayCatagary.class,
 						bundle);
@@ -151,7 +151,7 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 	@Override
 	public void onRefresh() {
 		isRefresh = true;
-		mDataScenic.clear();
+		mDataSeller.clear();
 		getWeb();
 	}
 
@@ -167,7 +167,7 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 		keyValues.put("typeCode", "1701");
 		// Offset is the number of rows already held. After two full pages of 10, iDisplayStart is
 		// 20.
-		keyValues.put("iDisplayStart", mDataScenic.size() + "");
+		keyValues.put("iDisplayStart", mDataSeller.size() + "");
 		if (isRefresh) {
 			// put replaces the offset above, so a refresh always starts at 0.
 			keyValues.put("iDisplayStart", "0");
@@ -181,7 +181,7 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 								if (isRefresh) {
 									// Cleared again on success so that rows added since onRefresh
 									// do not stay ahead of the new first page.
-									mDataScenic.clear();
+									mDataSeller.clear();
 								}
 								List<ComBaseBean> mData = response.getData("seller", new TypeToken<List<ComBaseBean>>() {
 								});
@@ -192,20 +192,20 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 									// false/true.
 									if (mData.size() < mCount
 											&& mData.size() != 0) {
-										mDataScenic.addAll(mData);
-										updateXlistUI(xListView, mDataScenic,
-												mScenicAdapter, false, true);
+										mDataSeller.addAll(mData);
+										updateXlistUI(xListView, mDataSeller,
+												mSellerAdapter, false, true);
 									} else if (mData.size() == mCount) {
-										mDataScenic.addAll(mData);
-										updateXlistUI(xListView, mDataScenic,
-												mScenicAdapter, true, false);
+										mDataSeller.addAll(mData);
+										updateXlistUI(xListView, mDataSeller,
+												mSellerAdapter, true, false);
 									} else if (mData.size() == 0) {
-										updateXlistUI(xListView, mDataScenic,
-												mScenicAdapter, false, true);
+										updateXlistUI(xListView, mDataSeller,
+												mSellerAdapter, false, true);
 									}
 								} else {
-									updateXlistUI(xListView, mDataScenic,
-											mScenicAdapter, false, true);
+									updateXlistUI(xListView, mDataSeller,
+											mSellerAdapter, false, true);
 								}
 							} else {// 请求失败
 								// The server message is shown only when
@@ -213,12 +213,12 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 								if (MyDebugManager.IS_DEBUG_TEST) {
 									Tools.showToast(response.getMsg(), true);
 								}
-								updateXlistUI(xListView, mDataScenic,
-										mScenicAdapter, false, true);
+								updateXlistUI(xListView, mDataSeller,
+										mSellerAdapter, false, true);
 							}
 						} else {
-							updateXlistUI(xListView, mDataScenic,
-									mScenicAdapter, false, true);
+							updateXlistUI(xListView, mDataSeller,
+									mSellerAdapter, false, true);
 						}
 						// The dialog opened by showDialog is closed on every response path,
 						// including a null response.
@@ -227,7 +227,7 @@ public class OnLinePlayFragment extends TravelBaseFragment implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						updateXlistUI(xListView, mDataScenic, mScenicAdapter,
+						updateXlistUI(xListView, mDataSeller, mSellerAdapter,
 								false, true);
 						hideDialog();
 					}

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class OrdersAllFragment extends TravelBaseFragment implements
 		XListView.IXListViewListener, AdapterView.OnItemClickListener {
 	private XListView mXlistView;
-	private List<MyOrderBean> mDataScenic;
+	private List<MyOrderBean> mDataOrder;
 	private OrderAdapter mAdapter;
 	private Map<String, String> keyValues = new HashMap<String, String>();
 	private Bundle mBundle = new Bundle();
@@ -55,7 +55,7 @@ public class OrdersAllFragment extends TravelBaseFragment implements
 			@Override
 			public void success(int ret) {
 				if (ret == 1) {
-					mDataScenic.clear();
+					mDataOrder.clear();
 					getWeb();
 				}
 			}
@@ -67,7 +67,7 @@ public class OrdersAllFragment extends TravelBaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// Orders are reloaded from the start on every resume. initDate only creates the list.
-		mDataScenic.clear();
+		mDataOrder.clear();
 		getWeb();
 	}
 
@@ -86,7 +86,7 @@ public class OrdersAllFragment extends TravelBaseFragment implements
 
 	@Override
 	protected void initDate() {
-		mDataScenic = new ArrayList<MyOrderBean>();
+		mDataOrder = new ArrayList<MyOrderBean>();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class OrdersAllFragment extends TravelBaseFragment implements
 	@Override
 	public void onRefresh() {
 		// No refresh flag is kept here. Emptying the list is what makes the next offset 0.
-		mDataScenic.clear();
+		mDataOrder.clear();
 		getWeb();
 	}
 
@@ -157,7 +157,7 @@ public class OrdersAllFragment extends TravelBaseFragment implements
 			keyValues.put("status", "0");
 			// Offset equals rows already loaded. After one full page of 10, the next request
 			// starts at 10.
-			keyValues.put("iDisplayStart", mDataScenic.size() + "");
+			keyValues.put("iDisplayStart", mDataOrder.size() + "");
 			// 网络请求================
 			HttpMain.postMyOder(keyValues,
 					new ResponseListener<JSONObject, List<MyOrderBean>>() {
@@ -177,30 +177,30 @@ public class OrdersAllFragment extends TravelBaseFragment implements
 										// the current rows.
 										if (mData.size() < 10
 												&& mData.size() != 0) {
-											mDataScenic.addAll(mData);
+											mDataOrder.addAll(mData);
 											updateXlistUI(mXlistView,
-													mDataScenic, mAdapter,
+													mDataOrder, mAdapter,
 													false, true);
 										} else if (mData.size() == 10) {
-											mDataScenic.addAll(mData);
+											mDataOrder.addAll(mData);
 											updateXlistUI(mXlistView,
-													mDataScenic, mAdapter,
+													mDataOrder, mAdapter,
 													true, false);
 										} else if (mData.size() == 0) {
 											updateXlistUI(mXlistView,
-													mDataScenic, mAdapter,
+													mDataOrder, mAdapter,
 													false, true);
 										}
 									} else {
-										updateXlistUI(mXlistView, mDataScenic,
+										updateXlistUI(mXlistView, mDataOrder,
 												mAdapter, false, true);
 									}
 								} else {
-									updateXlistUI(mXlistView, mDataScenic,
+									updateXlistUI(mXlistView, mDataOrder,
 											mAdapter, false, true);
 								}
 							} else {
-								updateXlistUI(mXlistView, mDataScenic, mAdapter,
+								updateXlistUI(mXlistView, mDataOrder, mAdapter,
 										false, true);
 							}
 							// The dialog is closed on every response path, and on error below.
@@ -209,7 +209,7 @@ public class OrdersAllFragment extends TravelBaseFragment implements
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-							updateXlistUI(mXlistView, mDataScenic, mAdapter,
+							updateXlistUI(mXlistView, mDataOrder, mAdapter,
 									false, true);
 							hideDialog();
 						}

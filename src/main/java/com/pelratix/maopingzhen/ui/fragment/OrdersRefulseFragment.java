@@ -36,7 +36,7 @@ public class OrdersRefulseFragment extends TravelBaseFragment implements
 
 	private XListView mXlistView;
 	private OrderRefuseAdapter orderRefuseAdapter;
-	private List<MyOrderBean> mDataScenic;
+	private List<MyOrderBean> mDataOrder;
 	private Map<String, String> keyValues = new HashMap<String, String>();
 	private Bundle mBundle = new Bundle();
 
@@ -59,8 +59,8 @@ public class OrdersRefulseFragment extends TravelBaseFragment implements
 	protected void initDate() {
 		// A new empty list must exist before getWeb, because the request offset is taken from its
 		// size.
-		mDataScenic = new ArrayList<MyOrderBean>();
-		mDataScenic.clear();
+		mDataOrder = new ArrayList<MyOrderBean>();
+		mDataOrder.clear();
 		getWeb();
 	}
 
@@ -119,7 +119,7 @@ public class OrdersRefulseFragment extends TravelBaseFragment implements
 	public void onRefresh() {
 		// Clearing first makes the next request start at offset 0, not append after the rows
 		// already shown.
-		mDataScenic.clear();
+		mDataOrder.clear();
 		getWeb();
 	}
 
@@ -137,7 +137,7 @@ public class OrdersRefulseFragment extends TravelBaseFragment implements
 			keyValues.put("token", HttpMain.getToken());
 			keyValues.put("status", "4");
 			// The offset is the number of rows held, e.g. 20 after two full pages of 10.
-			keyValues.put("iDisplayStart", mDataScenic.size() + "");
+			keyValues.put("iDisplayStart", mDataOrder.size() + "");
 			HttpMain.postMyOder(keyValues,
 					new ResponseListener<JSONObject, List<MyOrderBean>>() {
 
@@ -145,7 +145,7 @@ public class OrdersRefulseFragment extends TravelBaseFragment implements
 						public void onErrorResponse(VolleyError error) {
 							// On a network error the existing rows stay and only the footer
 							// switches to its end state.
-							updateXlistUI(mXlistView, mDataScenic,
+							updateXlistUI(mXlistView, mDataOrder,
 									orderRefuseAdapter, false, true);
 							hideDialog();
 							Tools.showToast(
@@ -155,10 +155,10 @@ public class OrdersRefulseFragment extends TravelBaseFragment implements
 						}
 
 						@Override
-						public void onResponse(Result<List<MyOrderBean>> pR) {
-							if (pR != null) {
-								if (pR.getRet() == 1) {
-									List<MyOrderBean> listBean = pR.getData(
+						public void onResponse(Result<List<MyOrderBean>> response) {
+							if (response != null) {
+								if (response.getRet() == 1) {
+									List<MyOrderBean> listBean = response.getData(
 											"orders",
 											new TypeToken<List<MyOrderBean>>() {
 											});
@@ -168,33 +168,33 @@ public class OrdersRefulseFragment extends TravelBaseFragment implements
 										// end footer.
 										if (listBean.size() < 10
 												&& listBean.size() != 0) {
-											mDataScenic.addAll(listBean);
+											mDataOrder.addAll(listBean);
 											updateXlistUI(mXlistView,
-													mDataScenic,
+													mDataOrder,
 													orderRefuseAdapter, false,
 													true);
 										} else if (listBean.size() == 10) {
-											mDataScenic.addAll(listBean);
+											mDataOrder.addAll(listBean);
 											updateXlistUI(mXlistView,
-													mDataScenic,
+													mDataOrder,
 													orderRefuseAdapter, true,
 													false);
 										} else if (listBean.size() == 0) {
 											updateXlistUI(mXlistView,
-													mDataScenic,
+													mDataOrder,
 													orderRefuseAdapter, false,
 													true);
 										}
 									} else {
-										updateXlistUI(mXlistView, mDataScenic,
+										updateXlistUI(mXlistView, mDataOrder,
 												orderRefuseAdapter, false, true);
 									}
 								} else {
-									updateXlistUI(mXlistView, mDataScenic,
+									updateXlistUI(mXlistView, mDataOrder,
 											orderRefuseAdapter, false, true);
 								}
 							} else {
-								updateXlistUI(mXlistView, mDataScenic,
+								updateXlistUI(mXlistView, mDataOrder,
 										orderRefuseAdapter, false, true);
 							}
 							hideDialog();

@@ -34,7 +34,7 @@ public class OrdersShouHuoFragment extends TravelBaseFragment implements XListVi
 
 	private XListView mXlistView;
 	private OnLineNoShouAdpter onLineNoShouAdpter;
-	private List<MyOrderBean> mDataScenic;
+	private List<MyOrderBean> mDataOrder;
 	private Map<String, String> keyValues=new HashMap<String,String>();
 	private Bundle mBundle=new Bundle();
 
@@ -52,7 +52,7 @@ public class OrdersShouHuoFragment extends TravelBaseFragment implements XListVi
 			public void success(int ret) {
 				//  1成功
 				if (ret == 1 ) {
-					mDataScenic.clear();
+					mDataOrder.clear();
 					getWeb();
 				}
 			}
@@ -71,8 +71,8 @@ public class OrdersShouHuoFragment extends TravelBaseFragment implements XListVi
 	 * onCreateView.
 	 */
 	public void initData(){
-		 mDataScenic=new ArrayList<MyOrderBean>();
-		 mDataScenic.clear();
+		 mDataOrder=new ArrayList<MyOrderBean>();
+		 mDataOrder.clear();
 	}
 
 	
@@ -89,7 +89,7 @@ public class OrdersShouHuoFragment extends TravelBaseFragment implements XListVi
 		// Calling super keeps the base page tracking. Clearing resets the offset, so returning to
 		// the screen reloads from the first page instead of appending.
 		super.onResume();
-		mDataScenic.clear();
+		mDataOrder.clear();
 		getWeb();
 	}
 	
@@ -106,34 +106,34 @@ public class OrdersShouHuoFragment extends TravelBaseFragment implements XListVi
 			keyValues.put("token", HttpMain.getToken());
 			keyValues.put("status", "5");
 			// The offset is the row count held, e.g. 10 after one full page.
-			keyValues.put("iDisplayStart", mDataScenic.size()+"");
+			keyValues.put("iDisplayStart", mDataOrder.size()+"");
 			HttpMain.postMyOder(keyValues, new ResponseListener<JSONObject, List<MyOrderBean>>() {
 				
 				@Override
-				public void onResponse(Result<List<MyOrderBean>> pR) {
-					if (pR != null) {
-						if (pR.getRet() == 1) {
-							List<MyOrderBean> listBean=pR.getData("orders", new TypeToken<List<MyOrderBean>>() {	});
+				public void onResponse(Result<List<MyOrderBean>> response) {
+					if (response != null) {
+						if (response.getRet() == 1) {
+							List<MyOrderBean> listBean=response.getData("orders", new TypeToken<List<MyOrderBean>>() {	});
 							if (listBean != null) {
 								// A full page of 10 enables load-more. A shorter or empty page
 								// shows the end footer.
 								if (listBean.size() < 10 && listBean.size() != 0) {
-									mDataScenic.addAll(listBean);
-									updateXlistUI(mXlistView, mDataScenic, onLineNoShouAdpter, false, true);
+									mDataOrder.addAll(listBean);
+									updateXlistUI(mXlistView, mDataOrder, onLineNoShouAdpter, false, true);
 								} else if (listBean.size() == 10) {
-									mDataScenic.addAll(listBean);
-									updateXlistUI(mXlistView, mDataScenic, onLineNoShouAdpter, true, false);
+									mDataOrder.addAll(listBean);
+									updateXlistUI(mXlistView, mDataOrder, onLineNoShouAdpter, true, false);
 								} else if (listBean.size() == 0) {
-									updateXlistUI(mXlistView, mDataScenic, onLineNoShouAdpter, false, true);
+									updateXlistUI(mXlistView, mDataOrder, onLineNoShouAdpter, false, true);
 								}
 							}else {
-								updateXlistUI(mXlistView, mDataScenic, onLineNoShouAdpter, false, true);
+								updateXlistUI(mXlistView, mDataOrder, onLineNoShouAdpter, false, true);
 							}
 						}else {
-							updateXlistUI(mXlistView, mDataScenic, onLineNoShouAdpter, false, true);
+							updateXlistUI(mXlistView, mDataOrder, onLineNoShouAdpter, false, true);
 						}
 					}else {
-						updateXlistUI(mXlistView, mDataScenic, onLineNoShouAdpter, false, true);
+						updateXlistUI(mXlistView, mDataOrder, onLineNoShouAdpter, false, true);
 					}
 					hideDialog();
 				}
@@ -142,7 +142,7 @@ public class OrdersShouHuoFragment extends TravelBaseFragment implements XListVi
 				public void onErrorResponse(VolleyError error) {
 					// On a network error the existing rows stay and the footer switches to its end
 					// state.
-					updateXlistUI(mXlistView, mDataScenic, onLineNoShouAdpter, false, true);
+					updateXlistUI(mXlistView, mDataOrder, onLineNoShouAdpter, false, true);
 					hideDialog();
 					Tools.showToast(getActivity().getString(R.string.net_no_wifi), false);
 				}
@@ -209,7 +209,7 @@ public class OrdersShouHuoFragment extends TravelBaseFragment implements XListVi
 	@Override
 	public void onRefresh() {
 		// Clearing resets the offset, so a refresh starts again from the first page.
-		mDataScenic.clear();
+		mDataOrder.clear();
 		getWeb();
 	}
 
