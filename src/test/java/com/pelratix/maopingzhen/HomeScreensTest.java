@@ -163,7 +163,7 @@ public class HomeScreensTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 27 through the shown tab: the extend list wins, else the type cut at "." picks the screen and its one extra. */
+	/** Navigation from a home bean through the shown tab: the extend list wins, else the type cut at "." picks the screen and its one extra. */
 	@Test
 	public void homeBeanOpensTheScreenOfItsType() {
 		MainFrameActivity main = start(MainFrameActivity.class, null);
