@@ -115,8 +115,8 @@ public class OldHistoryActivity extends BaseActivity implements XListView.IXList
 			return;
 		}
 		Bundle bundle = new Bundle();
-		String htmlUrl = playKongTong.get(position - 1).getHtmlUrl();
-		String photoUrl = playKongTong.get(position - 1).getPhotoUrl();
+		String htmlUrl = playKongTongBean.getHtmlUrl();
+		String photoUrl = playKongTongBean.getPhotoUrl();
 		bundle.putString("htmlUrl", htmlUrl);
 		bundle.putString("photoUrl", photoUrl);
 		Tools.intentClass(this, HuoDongCatagaryActivity.class, bundle);
